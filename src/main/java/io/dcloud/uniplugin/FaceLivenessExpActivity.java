@@ -84,11 +84,8 @@ public class FaceLivenessExpActivity extends FaceLivenessActivity
                         return Float.valueOf(v2).compareTo(Float.valueOf(v1));
                     }
                 });
-                //转成 bitmap 对象
-                Bitmap bitmap1 = null;
-                for (Map.Entry<String, ImageInfo> set : list) {
-                    bitmap1 = base64ToBitmap2(set.getValue().getBase64());
-                }
+                //转成 bitmap 对象，取得分最高的第一张
+                Bitmap bitmap1 = base64ToBitmap2(list.get(0).getValue().getBase64());
 
                 if (bitmap1 != null) {
                     String path = saveImage(bitmap1);

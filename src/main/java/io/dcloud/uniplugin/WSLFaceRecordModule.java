@@ -55,5 +55,10 @@ public class WSLFaceRecordModule extends UniModule {
 
     @UniJSMethod(uiThread = true)
     public void testAsyncFunc(JSONObject options, UniJSCallback callback) {
+        if (callback != null) {
+            JSONObject data = new JSONObject();
+            data.put("code", "success");
+            callback.invoke(data);
+        }
     }
 }

@@ -128,7 +128,7 @@ public class WSLIDCardPhotoModule extends UniModule {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == 1) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) { // 权限被授予
+            if (grantResults[1] == PackageManager.PERMISSION_GRANTED && grantResults[2] == PackageManager.PERMISSION_GRANTED) { // 权限被授予
                 // 已获得权限,接下来干啥...
                 if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                     toTakePhoteForIDCard(isCardFount, mUniSDKInstance.getContext());
