@@ -5,6 +5,7 @@ package com.shuyu.gsyvideoplayer.video;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -70,6 +71,7 @@ public class StandardGSYVideoPlayer extends FrameLayout implements View.OnClickL
 
     public StandardGSYVideoPlayer(Context context) {
         super(context);
+        setBackgroundColor(Color.BLACK);
         mBackButton = addButton(android.R.drawable.ic_menu_revert, Gravity.TOP | Gravity.START);
         mStartButton = addButton(android.R.drawable.ic_media_play, Gravity.CENTER);
         mFullscreenButton = addButton(0, Gravity.BOTTOM | Gravity.END);
@@ -78,7 +80,7 @@ public class StandardGSYVideoPlayer extends FrameLayout implements View.OnClickL
         mProgressBar = new SeekBar(context);
         mProgressBar.setOnSeekBarChangeListener(this);
         LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM);
-        params.rightMargin = 48 * (int) getResources().getDisplayMetrics().density;
+        params.rightMargin = (int) (48 * getResources().getDisplayMetrics().density);
         addView(mProgressBar, params);
     }
 
@@ -86,7 +88,7 @@ public class StandardGSYVideoPlayer extends FrameLayout implements View.OnClickL
         ImageView button = new ImageView(getContext());
         button.setImageResource(imageRes);
         button.setOnClickListener(this);
-        int size = 48 * (int) getResources().getDisplayMetrics().density;
+        int size = (int) (48 * getResources().getDisplayMetrics().density);
         addView(button, new LayoutParams(size, size, gravity));
         return button;
     }
