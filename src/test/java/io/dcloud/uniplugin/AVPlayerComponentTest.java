@@ -105,6 +105,7 @@ public class AVPlayerComponentTest {
         component.pauseVideo();
         int pauseTime = (Integer) lastDetail("pause").get("pauseTime");
         assertTrue(pauseTime > 0 && pauseTime <= 800);
+        run(0, 0); // a tick posted before the pause
         int events = instance.getEvents().size();
         run(0, 600);
         assertEquals(events, instance.getEvents().size());
@@ -155,6 +156,7 @@ public class AVPlayerComponentTest {
         play(SRC, 0);
         run(500, 0);
         component.onActivityPause();
+        run(0, 0);
         int events = instance.getEvents().size();
         run(0, 600);
         assertEquals(events, instance.getEvents().size());
