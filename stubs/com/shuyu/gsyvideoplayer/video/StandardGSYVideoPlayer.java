@@ -28,18 +28,18 @@ import tv.danmaku.ijk.media.exo2.Exo2PlayerManager;
 public class StandardGSYVideoPlayer extends FrameLayout implements View.OnClickListener,
         SeekBar.OnSeekBarChangeListener, MediaPlayer.OnPreparedListener, MediaPlayer.OnCompletionListener,
         MediaPlayer.OnErrorListener {
-    public static final int CURRENT_STATE_NORMAL = 0;
-    public static final int CURRENT_STATE_PREPAREING = 1;
-    public static final int CURRENT_STATE_PLAYING = 2;
-    public static final int CURRENT_STATE_PAUSE = 5;
-    public static final int CURRENT_STATE_AUTO_COMPLETE = 6;
-    public static final int CURRENT_STATE_ERROR = 7;
+    private static final int CURRENT_STATE_NORMAL = 0;
+    private static final int CURRENT_STATE_PREPAREING = 1;
+    private static final int CURRENT_STATE_PLAYING = 2;
+    private static final int CURRENT_STATE_PAUSE = 5;
+    private static final int CURRENT_STATE_AUTO_COMPLETE = 6;
+    private static final int CURRENT_STATE_ERROR = 7;
     private static final int PROGRESS_INTERVAL = 300;
 
-    protected final ImageView mBackButton, mStartButton, mFullscreenButton, mLockScreen;
+    private final ImageView mBackButton, mStartButton, mFullscreenButton, mLockScreen;
     protected final SeekBar mProgressBar;
-    protected int mCurrentState = CURRENT_STATE_NORMAL;
-    protected boolean mIfCurrentIsFullscreen, mLockCurScreen;
+    private int mCurrentState = CURRENT_STATE_NORMAL;
+    private boolean mIfCurrentIsFullscreen, mLockCurScreen;
 
     private String mUrl, mTitle;
     private Map<String, String> mMapHeadData;
