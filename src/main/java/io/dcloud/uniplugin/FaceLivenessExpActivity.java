@@ -126,6 +126,7 @@ public class FaceLivenessExpActivity extends FaceLivenessActivity
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                 out.flush();
                 out.close();
+                saveImagePath = myCaptureFile.getAbsolutePath();
 
                 Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 Uri uri = Uri.fromFile(myCaptureFile);
@@ -134,7 +135,6 @@ public class FaceLivenessExpActivity extends FaceLivenessActivity
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            saveImagePath = myCaptureFile.getAbsolutePath();
         }
         return saveImagePath;
     }

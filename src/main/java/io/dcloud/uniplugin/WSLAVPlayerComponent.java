@@ -163,6 +163,8 @@ public class WSLAVPlayerComponent extends UniVContainer<SampleVideoPlayer> {
         // Throws ClassCastException unless the host context is an Activity.
         Activity activity = (Activity) context;
         //外部辅助的旋转，帮助全屏
+        if (orientationUtils != null)
+            orientationUtils.releaseListener();
         orientationUtils = new OrientationUtils(activity, videoPlayer);
         //初始化不打开外部的旋转
         orientationUtils.setEnable(false);

@@ -82,6 +82,8 @@ public class WSLIDCardPhotoModule extends UniModule {
             } else {
                 toTakePhoteForIDCard(isCardFount, context);
             }
+        } else {
+            toTakePhoteForIDCard(isCardFount, context);
         }
     }
 

@@ -112,6 +112,19 @@ public class FaceRecordModuleTest {
     }
 
     @Test
+    public void faceThatCannotBeSavedGivesNoFilePath() throws Exception {
+        // A plain file where the folder should be makes the write fail.
+        new File(Environment.getExternalStorageDirectory(), "ZJTeach").createNewFile();
+        HomeActivity home = startHome();
+        FaceLivenessExpActivity liveness = startLiveness(home);
+        HashMap<String, ImageInfo> best = new HashMap<>();
+        best.put("Eye_0_0.9", png(3));
+        liveness.onLivenessCompletion(FaceStatusNewEnum.OK, "", new HashMap<>(best), best, 1);
+        returnThroughHome(home, liveness);
+        assertTrue(callbacks.isEmpty());
+    }
+
+    @Test
     public void grantedPermissionsReachTheLicenceWhichRefuses() {
         HomeActivity home = startHome();
         answerPermissions(home, PackageManager.PERMISSION_GRANTED);
