@@ -11,8 +11,7 @@ import java.util.Map;
 
 public class GSYVideoOptionBuilder {
     private int mEnlargeImageRes, mShrinkImageRes;
-    private boolean mIsTouchWiget, mIsTouchWigetFull, mRotateViewAuto, mRotateWithSystem, mLockLand;
-    private boolean mAutoFullWithSize, mShowFullAnimation, mNeedLockFull, mCacheWithPlay, mStartAfterPrepared;
+    private boolean mIsTouchWiget, mIsTouchWigetFull, mRotateWithSystem, mNeedLockFull, mStartAfterPrepared;
     private Map<String, String> mMapHeadData;
     private String mVideoTitle, mUrl;
     private long mSeekOnStart;
@@ -24,14 +23,14 @@ public class GSYVideoOptionBuilder {
     public GSYVideoOptionBuilder setShrinkImageRes(int res) { mShrinkImageRes = res; return this; }
     public GSYVideoOptionBuilder setIsTouchWiget(boolean value) { mIsTouchWiget = value; return this; }
     public GSYVideoOptionBuilder setIsTouchWigetFull(boolean value) { mIsTouchWigetFull = value; return this; }
-    public GSYVideoOptionBuilder setRotateViewAuto(boolean value) { mRotateViewAuto = value; return this; }
+    public GSYVideoOptionBuilder setRotateViewAuto(boolean value) { return this; }
     public GSYVideoOptionBuilder setRotateWithSystem(boolean value) { mRotateWithSystem = value; return this; }
-    public GSYVideoOptionBuilder setLockLand(boolean value) { mLockLand = value; return this; }
-    public GSYVideoOptionBuilder setAutoFullWithSize(boolean value) { mAutoFullWithSize = value; return this; }
-    public GSYVideoOptionBuilder setShowFullAnimation(boolean value) { mShowFullAnimation = value; return this; }
+    public GSYVideoOptionBuilder setLockLand(boolean value) { return this; }
+    public GSYVideoOptionBuilder setAutoFullWithSize(boolean value) { return this; }
+    public GSYVideoOptionBuilder setShowFullAnimation(boolean value) { return this; }
     public GSYVideoOptionBuilder setNeedLockFull(boolean value) { mNeedLockFull = value; return this; }
     public GSYVideoOptionBuilder setMapHeadData(Map<String, String> value) { mMapHeadData = value; return this; }
-    public GSYVideoOptionBuilder setCacheWithPlay(boolean value) { mCacheWithPlay = value; return this; }
+    public GSYVideoOptionBuilder setCacheWithPlay(boolean value) { return this; }
     public GSYVideoOptionBuilder setStartAfterPrepared(boolean value) { mStartAfterPrepared = value; return this; }
     public GSYVideoOptionBuilder setVideoTitle(String value) { mVideoTitle = value; return this; }
     public GSYVideoOptionBuilder setSeekOnStart(long value) { mSeekOnStart = value; return this; }

@@ -2,9 +2,6 @@
 package com.shuyu.gsyvideoplayer.cache;
 
 public class CacheFactory {
-    private static Class<?> sCacheManager;
-
     public static void setCacheManager(Class<?> cacheManager) {
-        sCacheManager = cacheManager;
     }
 }
