@@ -32,9 +32,9 @@ public class WSLIDCardPhotoModule extends UniModule {
     String TAG = "WSLIDCardPhotoModule";
     public static int REQUEST_CODE = 1000;
     private UniJSCallback callback = null;
-    private String picFont;
+    private String picFront;
     private String picBack;
-    private Boolean isCardFount = true;
+    private Boolean isCardFront = true;
     private static String[] PERMISSIONS_CAMERA_AND_STORAGE = {
             Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -62,11 +62,11 @@ public class WSLIDCardPhotoModule extends UniModule {
     @UniJSMethod(uiThread = true)
     public void takeIDCardPhotoFunc(JSONObject options, UniJSCallback callback) {
         // options must carry a boolean isFront. A missing value is null and fails when unboxed in
-        // toTakePhoteForIDCard.
+        // toTakePhotoForIDCard.
         Boolean isFront = (Boolean) options.get("isFront");
         this.callback = callback;
         if (mUniSDKInstance != null && mUniSDKInstance.getContext() instanceof Activity) {
-            this.isCardFount = isFront;
+            this.isCardFront = isFront;
             checkPermission(mUniSDKInstance.getContext());
         }
     }
@@ -80,32 +80,32 @@ public class WSLIDCardPhotoModule extends UniModule {
                 //没有存储或相机权限,申请权限
                 ActivityCompat.requestPermissions((Activity) context, PERMISSIONS_CAMERA_AND_STORAGE, 1);
             } else {
-                toTakePhoteForIDCard(isCardFount, context);
+                toTakePhotoForIDCard(isCardFront, context);
             }
         } else {
-            toTakePhoteForIDCard(isCardFount, context);
+            toTakePhotoForIDCard(isCardFront, context);
         }
     }
 
     /**
      * 去拍照
      */
-    private void toTakePhoteForIDCard(Boolean isFront, Context context) {
+    private void toTakePhotoForIDCard(Boolean isFront, Context context) {
         long currentTime = System.currentTimeMillis();
         // The file name has second precision, 14 digits, so two shots in the same second share one
         // file.
         SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss");
         String timeString = formatter.format(new Date(currentTime));
-        String filePaht = createImagePath(timeString);
+        String filePath = createImagePath(timeString);
         Intent intent = new Intent(context, CameraActivity.class);
-        intent.putExtra("outputFilePath", filePaht);
+        intent.putExtra("outputFilePath", filePath);
         if (isFront) {
             // The path is remembered per side because the result handler reports this path; only
             // contentType is read from the returned intent.
-            picFont = filePaht;
+            picFront = filePath;
             intent.putExtra("contentType", "IDCardFront");
         } else {
-            picBack = filePaht;
+            picBack = filePath;
             intent.putExtra("contentType", "IDCardBack");
         }
         ((Activity) context).startActivityForResult(intent, 800);
@@ -115,14 +115,14 @@ public class WSLIDCardPhotoModule extends UniModule {
     /**
      * 拍摄的照片的地址
      */
-    private String createImagePath(String userName) {
+    private String createImagePath(String fileName) {
         String path = Environment.getExternalStorageDirectory() + "/photo";
         File file = new File(path);
         if (!file.exists())
             file.mkdirs();
         File imgPath = null;
-        if (!TextUtils.isEmpty(userName)) {
-            imgPath = new File(path, userName + ".jpg");
+        if (!TextUtils.isEmpty(fileName)) {
+            imgPath = new File(path, fileName + ".jpg");
         }
         return imgPath.getAbsolutePath();
     }
@@ -133,7 +133,7 @@ public class WSLIDCardPhotoModule extends UniModule {
             if (grantResults[1] == PackageManager.PERMISSION_GRANTED && grantResults[2] == PackageManager.PERMISSION_GRANTED) { // 权限被授予
                 // 已获得权限,接下来干啥...
                 if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-                    toTakePhoteForIDCard(isCardFount, mUniSDKInstance.getContext());
+                    toTakePhotoForIDCard(isCardFront, mUniSDKInstance.getContext());
                 }
             } else { // 权限被拒绝
                 Toast.makeText(mUniSDKInstance.getContext(), "需要拍照和存储权限，请重试", Toast.LENGTH_SHORT).show();
@@ -155,15 +155,15 @@ public class WSLIDCardPhotoModule extends UniModule {
                     switch (type) {
                         //正面
                         case "IDCardFront":
-                            JSONObject frontRetive = new JSONObject();
-                            frontRetive.put("filePath", this.picFont);
-                            this.callback.invoke(frontRetive);
+                            JSONObject frontResult = new JSONObject();
+                            frontResult.put("filePath", this.picFront);
+                            this.callback.invoke(frontResult);
                             break;
                         //反面
                         case "IDCardBack":
-                            JSONObject backRetive = new JSONObject();
-                            backRetive.put("filePath", this.picBack);
-                            this.callback.invoke(backRetive);
+                            JSONObject backResult = new JSONObject();
+                            backResult.put("filePath", this.picBack);
+                            this.callback.invoke(backResult);
                             break;
                     }
                 }
