@@ -6,9 +6,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
-import android.widget.Button;
-import android.widget.ImageView;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
@@ -117,9 +114,9 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
     }
 
     private void initView() {
-        ((ImageView) findViewById(R.id.but_setting)).setOnClickListener(this);
-        ((TextView) findViewById(R.id.face_agreement)).setOnClickListener(this);
-        ((Button) findViewById(R.id.but_start_gather)).setOnClickListener(this);
+        findViewById(R.id.but_setting).setOnClickListener(this);
+        findViewById(R.id.face_agreement).setOnClickListener(this);
+        findViewById(R.id.but_start_gather).setOnClickListener(this);
     }
 
     /**
@@ -234,9 +231,9 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
     /**
      * 显示toast
      */
-    private void showToast(String hit) {
+    private void showToast(String message) {
         Toast mToast = Toast.makeText(mContext, "", Toast.LENGTH_SHORT);
-        mToast.setText(hit);
+        mToast.setText(message);
         mToast.show();
     }
 
