@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.util.Base64;
 import android.view.View;
 
 import com.baidu.idl.face.platform.FaceStatusNewEnum;
@@ -85,10 +86,10 @@ public class FaceLivenessExpActivity extends FaceLivenessActivity
                     }
                 });
                 //转成 bitmap 对象，取得分最高的第一张
-                Bitmap bitmap1 = base64ToBitmap2(list.get(0).getValue().getBase64());
+                Bitmap bitmap = base64ToBitmap2(list.get(0).getValue().getBase64());
 
-                if (bitmap1 != null) {
-                    String path = saveImage(bitmap1);
+                if (bitmap != null) {
+                    String path = saveImage(bitmap);
                     Intent intent = new Intent();
                     intent.putExtra("respond", path);//保存的地址信息
                     setResult(HomeActivity.REQUEST_CODE_HOME, intent);
@@ -98,19 +99,18 @@ public class FaceLivenessExpActivity extends FaceLivenessActivity
         }
 
     private static Bitmap base64ToBitmap2(String base64Data) {
-        // 2 = NO_WRAP
-        byte[] bytes = Base64Utils.decode(base64Data, 2);
+        byte[] bytes = Base64Utils.decode(base64Data, Base64.NO_WRAP);
         return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
     }
 
     private String saveImage(Bitmap bitmap) {
         String saveImagePath = null;
-        String imageName = String.valueOf(new Random().nextInt(Integer.MAX_VALUE) + "");
+        String imageName = String.valueOf(new Random().nextInt(Integer.MAX_VALUE));
 
         // 判断是否可以对SDcard进行操作
-        if (android.os.Environment.getExternalStorageState().equals(
-                android.os.Environment.MEDIA_MOUNTED)) {
-            String folderPath = android.os.Environment.getExternalStorageDirectory().getAbsolutePath() + "/ZJTeach/";
+        if (Environment.getExternalStorageState().equals(
+                Environment.MEDIA_MOUNTED)) {
+            String folderPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/ZJTeach/";
             File folderFile = new File(folderPath);
             if (!folderFile.exists()) { // 如果目录不存在，则创建一个目录
                 folderFile.mkdirs();
@@ -140,8 +140,7 @@ public class FaceLivenessExpActivity extends FaceLivenessActivity
     }
 
     private Bitmap base64ToBitmap(String base64Data) {
-        // 2 = NO_WRAP
-        byte[] bytes = Base64Utils.decode(base64Data, 2);
+        byte[] bytes = Base64Utils.decode(base64Data, Base64.NO_WRAP);
         return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
     }
 
