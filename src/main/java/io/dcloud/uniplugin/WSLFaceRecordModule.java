@@ -43,7 +43,7 @@ public class WSLFaceRecordModule extends UniModule {
         if (requestCode == REQUEST_CODE && data != null && data.hasExtra("respond")){
             JSONObject result = new JSONObject();
             String picPath = data.getStringExtra("respond");
-            if (picPath == null || picPath == "" || picPath.isEmpty()){
+            if (picPath == null || picPath.isEmpty()){
                 return;
             }
             result.put("filePath",picPath);
