@@ -158,7 +158,7 @@ public class WSLAVPlayerComponent extends UniVContainer<SampleVideoPlayer> {
 
         ImageView imageView = new ImageView(context);
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        imageView.setImageResource(R.mipmap.xxx1);
+        imageView.setImageResource(R.mipmap.video_cover);
 
         // Throws ClassCastException unless the host context is an Activity.
         Activity activity = (Activity) context;
