@@ -17,12 +17,6 @@ public class SharedPreferencesUtil {
     public Object getSharedPreference(String key, Object defaultObject) {
         if (defaultObject instanceof Integer) {
             return mPreferences.getInt(key, (Integer) defaultObject);
-        } else if (defaultObject instanceof Boolean) {
-            return mPreferences.getBoolean(key, (Boolean) defaultObject);
-        } else if (defaultObject instanceof Float) {
-            return mPreferences.getFloat(key, (Float) defaultObject);
-        } else if (defaultObject instanceof Long) {
-            return mPreferences.getLong(key, (Long) defaultObject);
         }
         return mPreferences.getString(key, (String) defaultObject);
     }
